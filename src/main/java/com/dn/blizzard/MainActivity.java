@@ -1,0 +1,55 @@
+package com.dn.blizzard;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.react.l_2;
+import com.facebook.react.m_2;
+import com.facebook.react.x;
+
+public class MainActivity extends l_2 {
+    /**
+     * VPN parameters are held between connectVPN and the consent result. They stay empty until
+     * connectVPN sets them.
+     */
+    public String vpnServer="", vpnUsername="", vpnPassword="", vpnProfileName="";
+
+    @Override
+    protected String M() {
+        return "Blizzard";
+    }
+
+    @Override
+    protected m_2 L() {
+        return new m_2(this, M()) {
+            @Override
+            protected x c() {
+                return new com.swmansion.gesturehandler.react.a(MainActivity.this);
+            }
+        };
+    }
+
+    public void startOpenVpn(String vpnServer, String vpnUsername, String vpnPassword, String vpnProfileName){
+        try{
+            // Failures are only printed, and the caller is not told.
+            de.blinkt.openvpn.a.a(MainActivity.this, vpnProfileName, vpnServer, vpnUsername, vpnPassword);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 matches the consent request in connectVPN. If consent is denied, nothing
+        // starts.
+        if(resultCode==RESULT_OK && requestCode==1){
+            startOpenVpn(vpnServer, vpnUsername, vpnPassword, vpnProfileName);
+        }
+    }
+}
