@@ -1,0 +1,9 @@
+package com.facebook.soloader;
+
+import android.content.Context;
+
+/** Stand-in for SoLoader: React Native's native libraries don't run here, so nothing is loaded. */
+public class SoLoader {
+    public static void g(Context context, boolean nativeExopackage) {
+    }
+}

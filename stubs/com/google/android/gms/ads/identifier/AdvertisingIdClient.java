@@ -1,0 +1,27 @@
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import com.google.android.gms.common.e;
+import com.google.android.gms.common.f;
+
+import java.io.IOException;
+import java.util.UUID;
+
+/**
+ * Stand-in for Play services' advertising id client (an ad service, not rebuilt): one random id
+ * a process.
+ */
+public class AdvertisingIdClient {
+    private static final String ID = UUID.randomUUID().toString();
+
+    public static Info getAdvertisingIdInfo(Context context) throws IOException, e, f {
+        return new Info();
+    }
+
+    public static class Info {
+        public String getId() {
+            return ID;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.google.android.gms.common;
+
+/** Stand-in for Play services' "repairable" exception. */
+public class f extends Exception {
+}
