@@ -468,6 +468,8 @@ public class AndroidUtilModule extends ReactContextBaseJavaModule {
                     });
                 }catch (Exception e){
                     e.printStackTrace();
+                    // A partly copied file is removed, or the check above would keep it as installed.
+                    new File(libPath).delete();
                     getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                             .emit("log", "Error installing lib asset: "+e.getMessage());
                 }

@@ -2,6 +2,7 @@ package com.dn.blizzard;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.facebook.react.l_2;
 import com.facebook.react.m_2;
@@ -31,10 +32,11 @@ public class MainActivity extends l_2 {
 
     public void startOpenVpn(String vpnServer, String vpnUsername, String vpnPassword, String vpnProfileName){
         try{
-            // Failures are only printed, and the caller is not told.
             de.blinkt.openvpn.a.a(MainActivity.this, vpnProfileName, vpnServer, vpnUsername, vpnPassword);
         }catch (Exception e){
+            // A failure is printed and shown to the user.
             e.printStackTrace();
+            Toast.makeText(MainActivity.this, "VPN start failed: "+e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
