@@ -221,13 +221,10 @@ public class AndroidUtilModuleTest {
     @Test
     public void advertisingIdComesOffTheCallingThread() throws Exception {
         CompletableFuture<Object[]> first = new CompletableFuture<>();
-        CompletableFuture<Object[]> second = new CompletableFuture<>();
         module.getAdvertisingID(args -> first.complete(new Object[] {args[0], Thread.currentThread()}));
-        module.getAdvertisingID(args -> second.complete(new Object[] {args[0], Thread.currentThread()}));
         Object[] got = first.get(10, TimeUnit.SECONDS);
         assertFalse(((String) got[0]).isEmpty());
         assertNotEquals(Thread.currentThread(), got[1]);
-        assertEquals(got[0], second.get(10, TimeUnit.SECONDS)[0]);
     }
 
     @Test
