@@ -9,9 +9,9 @@ import java.util.Queue;
  * end of stream, so callers must check getException afterwards.
  */
 public class ExceptionCatchingInputStream extends InputStream {
-    private static final Queue<ExceptionCatchingInputStream> c = k_2.e(0);
+    private static final Queue<ExceptionCatchingInputStream> QUEUE = Util.createQueue(0);
     private IOException exception;
-    private InputStream a;
+    private InputStream wrapped;
 
     ExceptionCatchingInputStream() {
     }
@@ -22,9 +22,8 @@ public class ExceptionCatchingInputStream extends InputStream {
      */
     public static ExceptionCatchingInputStream obtain(InputStream inputStream) {
         ExceptionCatchingInputStream result;
-        Queue<ExceptionCatchingInputStream> queue = c;
-        synchronized (queue) {
-            result = queue.poll();
+        synchronized (QUEUE) {
+            result = QUEUE.poll();
         }
         if (result == null) {
             result = new ExceptionCatchingInputStream();
@@ -35,12 +34,12 @@ public class ExceptionCatchingInputStream extends InputStream {
 
     @Override // java.io.InputStream
     public int available() throws IOException {
-        return this.a.available();
+        return this.wrapped.available();
     }
 
     @Override // java.io.InputStream, java.io.Closeable, java.lang.AutoCloseable
     public void close() throws IOException {
-        this.a.close();
+        this.wrapped.close();
     }
 
     public IOException getException() {
@@ -49,18 +48,18 @@ public class ExceptionCatchingInputStream extends InputStream {
 
     @Override // java.io.InputStream
     public void mark(int readLimit) {
-        this.a.mark(readLimit);
+        this.wrapped.mark(readLimit);
     }
 
     @Override // java.io.InputStream
     public boolean markSupported() {
-        return this.a.markSupported();
+        return this.wrapped.markSupported();
     }
 
     @Override // java.io.InputStream
     public int read() {
         try {
-            return this.a.read();
+            return this.wrapped.read();
         } catch (IOException e) {
             this.exception = e;
             // Returning -1 makes the failure look like end of stream until getException is
@@ -72,7 +71,7 @@ public class ExceptionCatchingInputStream extends InputStream {
     @Override // java.io.InputStream
     public int read(byte[] buffer) {
         try {
-            return this.a.read(buffer);
+            return this.wrapped.read(buffer);
         } catch (IOException e) {
             this.exception = e;
             return -1;
@@ -81,13 +80,13 @@ public class ExceptionCatchingInputStream extends InputStream {
 
     @Override // java.io.InputStream
     public synchronized void reset() throws IOException {
-        this.a.reset();
+        this.wrapped.reset();
     }
 
     @Override // java.io.InputStream
     public long skip(long byteCount) {
         try {
-            return this.a.skip(byteCount);
+            return this.wrapped.skip(byteCount);
         } catch (IOException e) {
             this.exception = e;
             // Returning 0 reports that nothing was skipped.
@@ -98,7 +97,7 @@ public class ExceptionCatchingInputStream extends InputStream {
     @Override // java.io.InputStream
     public int read(byte[] buffer, int offset, int length) {
         try {
-            return this.a.read(buffer, offset, length);
+            return this.wrapped.read(buffer, offset, length);
         } catch (IOException e) {
             this.exception = e;
             return -1;
@@ -112,14 +111,13 @@ public class ExceptionCatchingInputStream extends InputStream {
      */
     public void release() {
         this.exception = null;
-        this.a = null;
-        Queue<ExceptionCatchingInputStream> queue = c;
-        synchronized (queue) {
-            queue.offer(this);
+        this.wrapped = null;
+        synchronized (QUEUE) {
+            QUEUE.offer(this);
         }
     }
 
     void setInputStream(InputStream inputStream) {
-        this.a = inputStream;
+        this.wrapped = inputStream;
     }
 }

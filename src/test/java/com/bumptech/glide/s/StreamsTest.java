@@ -42,7 +42,7 @@ public class StreamsTest {
 
     @Test
     public void markLimitStopsReadsUntilReset() throws IOException {
-        h_2 stream = new h_2(new ByteArrayInputStream(new byte[20]));
+        MarkEnforcingInputStream stream = new MarkEnforcingInputStream(new ByteArrayInputStream(new byte[20]));
         stream.mark(5);
         assertEquals(5, stream.available());
         assertEquals(5, stream.read(new byte[8], 0, 8));

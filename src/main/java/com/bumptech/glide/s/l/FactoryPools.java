@@ -19,7 +19,7 @@ public final class FactoryPools {
     }
 
     public interface Poolable {
-        c getVerifier();
+        StateVerifier getVerifier();
     }
 
     public interface Resetter<T> {
@@ -30,7 +30,7 @@ public final class FactoryPools {
         return new FactoryPool(pool, factory, resetter);
     }
 
-    private static <T extends Poolable> e<T> a(e<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> e<T> build(e<T> pool, Factory<T> factory) {
         return build(pool, factory, emptyResetter());
     }
 
@@ -47,15 +47,15 @@ public final class FactoryPools {
         return threadSafeList(20);
     }
 
-    public static <T extends Poolable> e<T> d(int size, Factory<T> factory) {
-        return a(new f(size), factory);
+    public static <T extends Poolable> e<T> threadSafe(int size, Factory<T> factory) {
+        return build(new f(size), factory);
     }
 
     public static <T> e<List<T>> threadSafeList(int size) {
         return build(new f(size), new Factory<List<T>>() {
             @Override // com.bumptech.glide.s.l.FactoryPools.Factory
             public List<T> create() {
-                return new ArrayList();
+                return new ArrayList<>();
             }
         }, new Resetter<List<T>>() {
             @Override // com.bumptech.glide.s.l.FactoryPools.Resetter
@@ -80,18 +80,18 @@ public final class FactoryPools {
         @Override // androidx.core.util.e
         public T b() {
             // A null from the wrapped pool means nothing is cached, so the factory builds a new
-            // instance. That is logged only at verbose level (2).
+            // instance. That is logged only at verbose level.
             T t = this.pool.b();
             if (t == null) {
                 t = this.factory.create();
-                if (Log.isLoggable(FactoryPools.TAG, 2)) {
+                if (Log.isLoggable(FactoryPools.TAG, Log.VERBOSE)) {
                     Log.v(FactoryPools.TAG, "Created new " + t.getClass());
                 }
             }
             // The verifier gets false here and true in a(). These two calls must stay paired with
             // acquire and release.
             if (t instanceof Poolable) {
-                ((Poolable) t).getVerifier().b(false);
+                ((Poolable) t).getVerifier().setReleased(false);
             }
             return t;
         }
@@ -99,7 +99,7 @@ public final class FactoryPools {
         @Override // androidx.core.util.e
         public boolean a(T t) {
             if (t instanceof Poolable) {
-                ((Poolable) t).getVerifier().b(true);
+                ((Poolable) t).getVerifier().setReleased(true);
             }
             // Reset runs before the object is offered back, and it runs even if the wrapped pool
             // then does not keep it.

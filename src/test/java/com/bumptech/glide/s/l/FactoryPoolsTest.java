@@ -18,10 +18,10 @@ import java.util.List;
 public class FactoryPoolsTest {
 
     static class Item implements FactoryPools.Poolable {
-        final c verifier = new c();
+        final StateVerifier verifier = new StateVerifier();
 
         @Override
-        public c getVerifier() {
+        public StateVerifier getVerifier() {
             return verifier;
         }
     }
@@ -41,7 +41,7 @@ public class FactoryPoolsTest {
     @Test
     public void poolCreatesOnMissMarksVerifierAndReuses() {
         int[] created = {0};
-        e<Item> pool = FactoryPools.d(1, () -> {
+        e<Item> pool = FactoryPools.threadSafe(1, () -> {
             created[0]++;
             return new Item();
         });

@@ -3,10 +3,10 @@ package com.bumptech.glide.s.l;
 /**
  * Records whether its Poolable is released: FactoryPools sets false on acquire, true on release.
  */
-public class c {
+public class StateVerifier {
     volatile boolean isReleased;
 
-    public void b(boolean isReleased) {
+    public void setReleased(boolean isReleased) {
         this.isReleased = isReleased;
     }
 }

@@ -3,9 +3,9 @@ package com.bumptech.glide.s;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
-public final class k_2 {
+public final class Util {
 
-    public static <T> Queue<T> e(int size) {
+    public static <T> Queue<T> createQueue(int size) {
         return new ArrayDeque<>(size);
     }
 }
