@@ -29,6 +29,11 @@ import com.google.android.gms.common.f;
 
 import de.blinkt.openvpn.core.k_2;
 
+import fr.bmartel.speedtest.SpeedTestReport;
+import fr.bmartel.speedtest.SpeedTestSocket;
+import fr.bmartel.speedtest.inter.ISpeedTestListener;
+import fr.bmartel.speedtest.model.SpeedTestError;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -39,9 +44,6 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import k.a.b.c;
-import k.a.b.d;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -480,21 +482,21 @@ public class AndroidUtilModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void startDownloadSpeedTest(String url, int timeoutSeconds){
-        d speedTest = new d();
-        speedTest.m(new k.a.b.f.a() {
+        SpeedTestSocket speedTest = new SpeedTestSocket();
+        speedTest.addSpeedTestListener(new ISpeedTestListener() {
             @Override
-            public void a(float percent, c report) {
+            public void onProgress(float percent, SpeedTestReport report) {
                 // Progress is emitted as a JSON string with percent, rate_octet and rate_bit. The
                 // result event always reports percent 100. The error callback is empty, so a
                 // failed test emits nothing.
                 System.out.println("[PROGRESS] progress : " + percent + "%");
-                System.out.println("[PROGRESS] rate in octet/s : " + report.c());
-                System.out.println("[PROGRESS] rate in bit/s   : " + report.b());
+                System.out.println("[PROGRESS] rate in octet/s : " + report.getTransferRateOctet());
+                System.out.println("[PROGRESS] rate in bit/s   : " + report.getTransferRateBit());
                 try{
                     JSONObject data = new JSONObject();
                     data.put("percent", percent);
-                    data.put("rate_octet", report.c());
-                    data.put("rate_bit", report.b());
+                    data.put("rate_octet", report.getTransferRateOctet());
+                    data.put("rate_bit", report.getTransferRateBit());
                     getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                             .emit("download_speed_test_progress", data.toString());
                 }catch (Exception e){
@@ -503,14 +505,14 @@ public class AndroidUtilModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void b(c report) {
-                System.out.println("[COMPLETED] rate in octet/s : " + report.c());
-                System.out.println("[COMPLETED] rate in bit/s   : " + report.b());
+            public void onCompletion(SpeedTestReport report) {
+                System.out.println("[COMPLETED] rate in octet/s : " + report.getTransferRateOctet());
+                System.out.println("[COMPLETED] rate in bit/s   : " + report.getTransferRateBit());
                 try{
                     JSONObject data = new JSONObject();
                     data.put("percent", 100);
-                    data.put("rate_octet", report.c());
-                    data.put("rate_bit", report.b());
+                    data.put("rate_octet", report.getTransferRateOctet());
+                    data.put("rate_bit", report.getTransferRateBit());
                     getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                             .emit("download_speed_test_result", data.toString());
                 }catch (Exception e){
@@ -519,29 +521,29 @@ public class AndroidUtilModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void c(k.a.b.g.c speedTestError, String errorMessage) {
+            public void onError(SpeedTestError speedTestError, String errorMessage) {
 
             }
         });
         // Seconds become milliseconds, for example 30 gives 30000. The int product overflows above
         // 2147483 seconds.
-        speedTest.s(url, timeoutSeconds * 1000);
+        speedTest.startFixedDownload(url, timeoutSeconds * 1000);
     }
 
     @ReactMethod
     public void startUploadSpeedTest(String url, int timeoutSeconds){
-        d speedTest = new d();
-        speedTest.m(new k.a.b.f.a() {
+        SpeedTestSocket speedTest = new SpeedTestSocket();
+        speedTest.addSpeedTestListener(new ISpeedTestListener() {
             @Override
-            public void a(float percent, c report) {
+            public void onProgress(float percent, SpeedTestReport report) {
                 System.out.println("[PROGRESS] progress : " + percent + "%");
-                System.out.println("[PROGRESS] rate in octet/s : " + report.c());
-                System.out.println("[PROGRESS] rate in bit/s   : " + report.b());
+                System.out.println("[PROGRESS] rate in octet/s : " + report.getTransferRateOctet());
+                System.out.println("[PROGRESS] rate in bit/s   : " + report.getTransferRateBit());
                 try{
                     JSONObject data = new JSONObject();
                     data.put("percent", percent);
-                    data.put("rate_octet", report.c());
-                    data.put("rate_bit", report.b());
+                    data.put("rate_octet", report.getTransferRateOctet());
+                    data.put("rate_bit", report.getTransferRateBit());
                     getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                             .emit("upload_speed_test_progress", data.toString());
                 }catch (Exception e){
@@ -550,14 +552,14 @@ public class AndroidUtilModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void b(c report) {
-                System.out.println("[COMPLETED] rate in octet/s : " + report.c());
-                System.out.println("[COMPLETED] rate in bit/s   : " + report.b());
+            public void onCompletion(SpeedTestReport report) {
+                System.out.println("[COMPLETED] rate in octet/s : " + report.getTransferRateOctet());
+                System.out.println("[COMPLETED] rate in bit/s   : " + report.getTransferRateBit());
                 try{
                     JSONObject data = new JSONObject();
                     data.put("percent", 100);
-                    data.put("rate_octet", report.c());
-                    data.put("rate_bit", report.b());
+                    data.put("rate_octet", report.getTransferRateOctet());
+                    data.put("rate_bit", report.getTransferRateBit());
                     getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                             .emit("upload_speed_test_result", data.toString());
                 }catch (Exception e){
@@ -566,10 +568,10 @@ public class AndroidUtilModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void c(k.a.b.g.c speedTestError, String errorMessage) {
+            public void onError(SpeedTestError speedTestError, String errorMessage) {
 
             }
         });
-        speedTest.t(url, 30000000, timeoutSeconds * 1000);
+        speedTest.startFixedUpload(url, 30000000, timeoutSeconds * 1000);
     }
 }
