@@ -4,6 +4,6 @@ import android.content.Context;
 
 /** Stand-in for SoLoader: React Native's native libraries don't run here, so nothing is loaded. */
 public class SoLoader {
-    public static void g(Context context, boolean nativeExopackage) {
+    public static void init(Context context, boolean nativeExopackage) {
     }
 }

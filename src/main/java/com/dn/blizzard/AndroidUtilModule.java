@@ -16,7 +16,8 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.app.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -272,14 +273,14 @@ public class AndroidUtilModule extends ReactContextBaseJavaModule {
             channel.setDescription(description);
             notificationManager.createNotificationChannel(channel);
         }
-        h_2.c builder = new h_2.c(getActivity(), getActivity().getPackageName()+".NOTIFICATIONS");
-        builder.j(title);
-        builder.i(message);
-        builder.n(R.drawable.ic_launcher);
-        builder.m(1);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity(), getActivity().getPackageName()+".NOTIFICATIONS");
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         // The ID comes from the current time, so each call posts a separate notification instead
         // of replacing the last one. The int cast keeps only the low 32 bits.
-        notificationManager.notify((int) (System.currentTimeMillis()), builder.b());
+        notificationManager.notify((int) (System.currentTimeMillis()), builder.build());
     }
 
     @ReactMethod
@@ -327,8 +328,8 @@ public class AndroidUtilModule extends ReactContextBaseJavaModule {
                 items_[a] = items.getString(a);
             }
 
-            androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(getActivity());
-            builder.f(items_, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setItems(items_, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String item = items_[which];
@@ -336,7 +337,7 @@ public class AndroidUtilModule extends ReactContextBaseJavaModule {
                     callback.invoke(which, item);
                 }
             });
-            builder.a().show();
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }

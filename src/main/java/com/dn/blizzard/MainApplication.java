@@ -1,5 +1,7 @@
 package com.dn.blizzard;
 
+import androidx.multidex.MultiDexApplication;
+
 import com.facebook.react.f;
 import com.facebook.react.o;
 import com.facebook.react.t;
@@ -8,7 +10,7 @@ import com.facebook.soloader.SoLoader;
 
 import java.util.List;
 
-public class MainApplication extends h.n.b implements o {
+public class MainApplication extends MultiDexApplication implements o {
 
   private final t mReactNativeHost =
       new t(this) {
@@ -40,6 +42,6 @@ public class MainApplication extends h.n.b implements o {
   @Override
   public void onCreate() {
     super.onCreate();
-    SoLoader.g(this, /* native exopackage */ false);
+    SoLoader.init(this, /* native exopackage */ false);
   }
 }

@@ -2,8 +2,7 @@ package com.bumptech.glide.s.l;
 
 import android.util.Log;
 
-import androidx.core.util.e;
-import androidx.core.util.f;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +25,11 @@ public final class FactoryPools {
         void reset(T t);
     }
 
-    private static <T> e<T> build(e<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool(pool, factory, resetter);
     }
 
-    private static <T extends Poolable> e<T> build(e<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory) {
         return build(pool, factory, emptyResetter());
     }
 
@@ -42,17 +41,17 @@ public final class FactoryPools {
         return (Resetter<T>) EMPTY_RESETTER;
     }
 
-    public static <T> e<List<T>> threadSafeList() {
+    public static <T> Pools.Pool<List<T>> threadSafeList() {
         // Default capacity of 20 lists.
         return threadSafeList(20);
     }
 
-    public static <T extends Poolable> e<T> threadSafe(int size, Factory<T> factory) {
-        return build(new f(size), factory);
+    public static <T extends Poolable> Pools.Pool<T> threadSafe(int size, Factory<T> factory) {
+        return build(new Pools.SynchronizedPool<>(size), factory);
     }
 
-    public static <T> e<List<T>> threadSafeList(int size) {
-        return build(new f(size), new Factory<List<T>>() {
+    public static <T> Pools.Pool<List<T>> threadSafeList(int size) {
+        return build(new Pools.SynchronizedPool<>(size), new Factory<List<T>>() {
             @Override // com.bumptech.glide.s.l.FactoryPools.Factory
             public List<T> create() {
                 return new ArrayList<>();
@@ -66,45 +65,45 @@ public final class FactoryPools {
         });
     }
 
-    private static final class FactoryPool<T> implements e<T> {
+    private static final class FactoryPool<T> implements Pools.Pool<T> {
         private final Factory<T> factory;
-        private final e<T> pool;
+        private final Pools.Pool<T> pool;
         private final Resetter<T> resetter;
 
-        FactoryPool(e<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
-        @Override // androidx.core.util.e
-        public T b() {
+        @Override // androidx.core.util.Pools.Pool
+        public T acquire() {
             // A null from the wrapped pool means nothing is cached, so the factory builds a new
             // instance. That is logged only at verbose level.
-            T t = this.pool.b();
+            T t = this.pool.acquire();
             if (t == null) {
                 t = this.factory.create();
                 if (Log.isLoggable(FactoryPools.TAG, Log.VERBOSE)) {
                     Log.v(FactoryPools.TAG, "Created new " + t.getClass());
                 }
             }
-            // The verifier gets false here and true in a(). These two calls must stay paired with
-            // acquire and release.
+            // The verifier gets false here and true in release(). These two calls must stay paired
+            // with acquire and release.
             if (t instanceof Poolable) {
                 ((Poolable) t).getVerifier().setReleased(false);
             }
             return t;
         }
 
-        @Override // androidx.core.util.e
-        public boolean a(T t) {
+        @Override // androidx.core.util.Pools.Pool
+        public boolean release(T t) {
             if (t instanceof Poolable) {
                 ((Poolable) t).getVerifier().setReleased(true);
             }
             // Reset runs before the object is offered back, and it runs even if the wrapped pool
             // then does not keep it.
             this.resetter.reset(t);
-            return this.pool.a(t);
+            return this.pool.release(t);
         }
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import androidx.core.util.e;
+import androidx.core.util.Pools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,31 +28,31 @@ public class FactoryPoolsTest {
 
     @Test
     public void listPoolClearsOnReleaseAndReusesTheList() {
-        e<List<String>> pool = FactoryPools.threadSafeList();
-        List<String> list = pool.b();
+        Pools.Pool<List<String>> pool = FactoryPools.threadSafeList();
+        List<String> list = pool.acquire();
         assertTrue(list.isEmpty());
         list.add("x");
-        assertTrue(pool.a(list));
+        assertTrue(pool.release(list));
         assertTrue(list.isEmpty());
-        assertSame(list, pool.b());
-        assertNotSame(list, pool.b());
+        assertSame(list, pool.acquire());
+        assertNotSame(list, pool.acquire());
     }
 
     @Test
     public void poolCreatesOnMissMarksVerifierAndReuses() {
         int[] created = {0};
-        e<Item> pool = FactoryPools.threadSafe(1, () -> {
+        Pools.Pool<Item> pool = FactoryPools.threadSafe(1, () -> {
             created[0]++;
             return new Item();
         });
-        Item first = pool.b();
-        Item second = pool.b();
+        Item first = pool.acquire();
+        Item second = pool.acquire();
         assertEquals(2, created[0]);
         assertFalse(first.verifier.isReleased);
-        assertTrue(pool.a(first));
+        assertTrue(pool.release(first));
         assertTrue(first.verifier.isReleased);
-        assertFalse(pool.a(second));
-        assertSame(first, pool.b());
+        assertFalse(pool.release(second));
+        assertSame(first, pool.acquire());
         assertFalse(first.verifier.isReleased);
         assertEquals(2, created[0]);
     }
