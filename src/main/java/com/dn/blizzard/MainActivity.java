@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.facebook.react.l_2;
-import com.facebook.react.m_2;
-import com.facebook.react.x;
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
+import com.facebook.react.ReactRootView;
+import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
 
-public class MainActivity extends l_2 {
+public class MainActivity extends ReactActivity {
     /**
      * VPN parameters are held between connectVPN and the consent result. They stay empty until
      * connectVPN sets them.
@@ -16,16 +17,16 @@ public class MainActivity extends l_2 {
     public String vpnServer="", vpnUsername="", vpnPassword="", vpnProfileName="";
 
     @Override
-    protected String M() {
+    protected String getMainComponentName() {
         return "Blizzard";
     }
 
     @Override
-    protected m_2 L() {
-        return new m_2(this, M()) {
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName()) {
             @Override
-            protected x c() {
-                return new com.swmansion.gesturehandler.react.a(MainActivity.this);
+            protected ReactRootView createRootView() {
+                return new RNGestureHandlerEnabledRootView(MainActivity.this);
             }
         };
     }

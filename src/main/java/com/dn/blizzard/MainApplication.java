@@ -2,40 +2,40 @@ package com.dn.blizzard;
 
 import androidx.multidex.MultiDexApplication;
 
-import com.facebook.react.f;
-import com.facebook.react.o;
-import com.facebook.react.t;
-import com.facebook.react.u;
+import com.facebook.react.PackageList;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
 
 import java.util.List;
 
-public class MainApplication extends MultiDexApplication implements o {
+public class MainApplication extends MultiDexApplication implements ReactApplication {
 
-  private final t mReactNativeHost =
-      new t(this) {
+  private final ReactNativeHost mReactNativeHost =
+      new ReactNativeHost(this) {
         @Override
-        public boolean k() {
+        public boolean getUseDeveloperSupport() {
           return false;
         }
 
         @Override
-        protected List<u> g() {
+        protected List<ReactPackage> getPackages() {
           @SuppressWarnings("UnnecessaryLocalVariable")
-          List<u> packages = new f(this).a();
+          List<ReactPackage> packages = new PackageList(this).getPackages();
           //add new reactpackage here
           packages.add(new AndroidUtilPackage());
           return packages;
         }
 
         @Override
-        protected String e() {
+        protected String getJSMainModuleName() {
           return "index";
         }
       };
 
   @Override
-  public t a() {
+  public ReactNativeHost getReactNativeHost() {
     return mReactNativeHost;
   }
 

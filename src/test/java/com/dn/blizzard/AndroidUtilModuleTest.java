@@ -21,7 +21,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.facebook.react.o;
+import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.sun.net.httpserver.HttpServer;
@@ -68,7 +68,7 @@ public class AndroidUtilModuleTest {
     @Before
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        module = (AndroidUtilModule) ((o) activity.getApplication()).a().getReactContext().getNativeModule("AndroidUtil");
+        module = (AndroidUtilModule) ((ReactApplication) activity.getApplication()).getReactNativeHost().getReactContext().getNativeModule("AndroidUtil");
         events = module.getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).events;
     }
 

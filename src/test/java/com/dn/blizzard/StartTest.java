@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
-import com.facebook.react.o;
-import com.facebook.react.t;
-import com.facebook.react.x;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.swmansion.gesturehandler.react.a;
+import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,19 +25,19 @@ public class StartTest {
     public void startRegistersAndroidUtilFromMainApplication() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.getApplication() instanceof MainApplication);
-        t host = ((o) activity.getApplication()).a();
+        ReactNativeHost host = ((ReactApplication) activity.getApplication()).getReactNativeHost();
         ReactApplicationContext context = host.getReactContext();
-        x rootView = (x) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ReactRootView rootView = (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 
         System.out.println("native modules: " + context.getNativeModules().keySet());
         System.out.println("main component: " + rootView.getJSModuleName());
-        System.out.println("JS main module: " + host.getJSMainModuleName());
+        System.out.println("JS main module: " + host.getJSMainModulePath());
         System.out.println("current activity: " + context.getCurrentActivity());
 
         assertTrue(context.getNativeModule("AndroidUtil") instanceof AndroidUtilModule);
         assertSame(activity, ((AndroidUtilModule) context.getNativeModule("AndroidUtil")).getReactApplicationContext().getCurrentActivity());
-        assertTrue(rootView instanceof a);
+        assertTrue(rootView instanceof RNGestureHandlerEnabledRootView);
         assertEquals("Blizzard", rootView.getJSModuleName());
-        assertEquals("index", host.getJSMainModuleName());
+        assertEquals("index", host.getJSMainModulePath());
     }
 }

@@ -1,6 +1,6 @@
 package com.facebook.react;
 
 /** Stand-in for React Native's ReactApplication: an application that holds a host. */
-public interface o {
-    t a();
+public interface ReactApplication {
+    ReactNativeHost getReactNativeHost();
 }

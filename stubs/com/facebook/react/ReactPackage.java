@@ -6,6 +6,6 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import java.util.List;
 
 /** Stand-in for React Native's ReactPackage: makes native modules for a context. */
-public interface u {
+public interface ReactPackage {
     List<ReactContextBaseJavaModule> createNativeModules(ReactApplicationContext reactContext);
 }

@@ -8,23 +8,23 @@ import com.facebook.react.bridge.ReactApplicationContext;
  * Stand-in for React Native's ReactActivityDelegate: on create it shows the root view, starts the
  * main component in it and makes the activity the host's current activity.
  */
-public class m_2 {
+public class ReactActivityDelegate {
     private final Activity activity;
     private final String mainComponentName;
 
-    public m_2(Activity activity, String mainComponentName) {
+    public ReactActivityDelegate(Activity activity, String mainComponentName) {
         this.activity = activity;
         this.mainComponentName = mainComponentName;
     }
 
-    protected x c() {
-        return new x(activity);
+    protected ReactRootView createRootView() {
+        return new ReactRootView(activity);
     }
 
     void onCreate() {
-        ReactApplicationContext reactContext = ((o) activity.getApplication()).a().getReactContext();
+        ReactApplicationContext reactContext = ((ReactApplication) activity.getApplication()).getReactNativeHost().getReactContext();
         reactContext.setCurrentActivity(activity);
-        x rootView = c();
+        ReactRootView rootView = createRootView();
         rootView.startReactApplication(reactContext, mainComponentName);
         activity.setContentView(rootView);
     }

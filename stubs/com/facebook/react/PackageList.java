@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for React Native's PackageList: no library is autolinked here, so it starts empty. */
-public class f {
-    public f(t reactNativeHost) {
+public class PackageList {
+    public PackageList(ReactNativeHost reactNativeHost) {
     }
 
-    public List<u> a() {
+    public List<ReactPackage> getPackages() {
         return new ArrayList<>();
     }
 }

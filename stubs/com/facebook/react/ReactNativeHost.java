@@ -11,28 +11,28 @@ import java.util.List;
  * Stand-in for React Native's ReactNativeHost: builds the React context once, registering each
  * package's native modules by name. No JavaScript runs.
  */
-public abstract class t {
+public abstract class ReactNativeHost {
     private final Application application;
     private ReactApplicationContext reactContext;
 
-    protected t(Application application) {
+    protected ReactNativeHost(Application application) {
         this.application = application;
     }
 
-    public abstract boolean k();
+    public abstract boolean getUseDeveloperSupport();
 
-    protected abstract List<u> g();
+    protected abstract List<ReactPackage> getPackages();
 
-    protected abstract String e();
+    protected abstract String getJSMainModuleName();
 
-    public String getJSMainModuleName() {
-        return e();
+    public String getJSMainModulePath() {
+        return getJSMainModuleName();
     }
 
     public synchronized ReactApplicationContext getReactContext() {
         if (reactContext == null) {
             reactContext = new ReactApplicationContext(application);
-            for (u reactPackage : g()) {
+            for (ReactPackage reactPackage : getPackages()) {
                 for (ReactContextBaseJavaModule module : reactPackage.createNativeModules(reactContext)) {
                     reactContext.addNativeModule(module);
                 }

@@ -6,10 +6,10 @@ import android.widget.FrameLayout;
 import com.facebook.react.bridge.ReactApplicationContext;
 
 /** Stand-in for React Native's ReactRootView: the view that a main component runs in. */
-public class x extends FrameLayout {
+public class ReactRootView extends FrameLayout {
     private String jsModuleName;
 
-    public x(Context context) {
+    public ReactRootView(Context context) {
         super(context);
     }
 
