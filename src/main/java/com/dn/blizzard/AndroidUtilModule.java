@@ -25,8 +25,8 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.common.e;
-import com.google.android.gms.common.f;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import de.blinkt.openvpn.core.k_2;
 
@@ -294,7 +294,7 @@ public class AndroidUtilModule extends ReactContextBaseJavaModule {
                 AdvertisingIdClient.Info adInfo = null;
                 try {
                     adInfo = AdvertisingIdClient.getAdvertisingIdInfo(getReactApplicationContext().getCurrentActivity());
-                } catch (e | f ex) {
+                } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException ex) {
                     ex.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
