@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
-/** Each job of AndroidUtil, reached through the module that MainApplication's host registered. */
+/** Each method of AndroidUtil, reached through the module that MainApplication's host registered. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidUtilModuleTest {
     private MainActivity activity;
